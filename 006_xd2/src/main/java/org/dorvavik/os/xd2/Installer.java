@@ -35,7 +35,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
 
 	@Override
 	public void restored() {
-		if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler().isEGSFUSIONSupported()) {
+		if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler().isXD2Supported()) {
 			InstallHandlerImpl.getDefault().addBSPInstallInfo(this);
 			ToolConfiguration.getInstance().registerModuleInfo(DorvavikModuleName.MODULE_OS_XD2, getModuleInfo());
 			install(this.getClass());
