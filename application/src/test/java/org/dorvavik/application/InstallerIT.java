@@ -67,16 +67,17 @@ public class InstallerIT extends NbTestCase {
     public void testStartInstallsEachOS() {
         for (OsModule os : OS_MODULES) {
             IInstallerInfo installer = (IInstallerInfo) os.installer();
+            File osFolder = os.osFolder();
             File root = os.roaming() ? Places.getUserDirectory() : Places.getCacheDirectory();
             assertEquals(os.name(), new File(root, "extracted_components" + File.separator + "os").getPath(), installer.getInstallPath());
-            assertTrue(os.name(), new File(os.osFolder(), "os_" + os.name() + ".txt").isFile());
-            assertTrue(os.name(), new File(os.osFolder(), "manuals" + File.separator + "os_" + os.name() + "_manual.txt").isFile());
+            assertTrue(os.name(), new File(osFolder, "os_" + os.name() + ".txt").isFile());
+            assertTrue(os.name(), new File(osFolder, "manuals" + File.separator + "os_" + os.name() + "_manual.txt").isFile());
             assertTrue(os.name(), InstallHandlerImpl.getDefault().getBSPInstallInfos().contains(installer));
 
             List<WEDeviceType> deviceTypes = new ArrayList<>();
             for (InstallerFile file : installer.getInstallerFileList()) {
                 deviceTypes.add(file.getDeviceType());
-                assertEquals(os.osFolder().getPath(), file.getPath());
+                assertEquals(osFolder.getPath(), file.getPath());
                 assertEquals("1.0", file.getVersion());
             }
             assertEquals(Arrays.asList(os.deviceTypes()), deviceTypes);
