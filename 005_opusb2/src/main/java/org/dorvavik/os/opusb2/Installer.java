@@ -128,8 +128,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
    
          if (showSplashScreenInfo) {
             // show which file we are extracting
-            String splashMessage = SPLASHSCREEN_MESSAGE;
-            SplashScreen.getDefault().setMessage(splashMessage);
+            SplashScreen.getDefault().setMessage(SPLASHSCREEN_MESSAGE);
          }
          
          // extract zip resources from project jar

@@ -94,8 +94,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
 				}
 			}
 			if (showSplashScreenInfo) {
-				String splashMessage = SPLASHSCREEN_MESSAGE;
-				SplashScreen.getDefault().setMessage(splashMessage);
+				SplashScreen.getDefault().setMessage(SPLASHSCREEN_MESSAGE);
 			}
 			success = extractResources(OS_FILENAME, this.getClass(), OS_RESOURCE_PATH, OS_PATH);
 			if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getBrandingName() == Branding.WE) {
