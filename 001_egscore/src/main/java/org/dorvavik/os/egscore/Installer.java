@@ -123,7 +123,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
                     SplashScreen.getDefault().setMessage(SPLASHSCREEN_MESSAGE);
                 }
 
-                success = (extractResources(OS_FILENAME, getClass(), OS_RESOURCE_PATH, OS_PATH));
+                success = extractResources(OS_FILENAME, getClass(), OS_RESOURCE_PATH, OS_PATH);
 
                 // the manual result does not affect the overall result
                 if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler().getBrandingName() == IBrandingModuleHandler.Branding.WE) {

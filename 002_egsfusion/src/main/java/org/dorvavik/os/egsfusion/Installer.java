@@ -88,7 +88,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
         if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler().isEGSFUSIONSupported()) {
             File bspFolder = new File(OS_ROOT_PATH);
             File egsfusionFolder = new File(OS_PATH);
-            File egsfusionManualFolder = new File(Installer.OS_MANUAL_PATH);
+            File egsfusionManualFolder = new File(OS_MANUAL_PATH);
             if (!bspFolder.exists()) {
                 bspFolder.mkdir();
             }

@@ -78,7 +78,7 @@ public class Installer extends ArchiveInstall implements IInstallerInfo {
     }
 
     protected boolean executeTasks(boolean showSplashScreenInfo) {
-        boolean success = false;;
+        boolean success = false;
         if (BrandingHandlerImpl.getDefault().getBrandingModuleHandler().isEGSPROSupported()) {
             try {
                 File bspFolder = new File(OS_ROOT_PATH);
